@@ -150,6 +150,7 @@ public class Activity_index extends AppCompatActivity {
         DataBase_Content SQL_Content = new DataBase_Content(context);
 
         load_news();
+        load_pdf();
         if (isNetworkConnected()) {
             // When online, the stored contents are always cleared before reloading. Because
             // load_content inserts every row it receives, reloading without clearing would

@@ -1,0 +1,88 @@
+package com.evviria.dunlop;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.os.Looper;
+
+import com.evviria.dunlop.Config.API;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base of the job tests: the panel and warranty servers answered by MockWebServer, by path. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PanelTest {
+
+    protected final MockWebServer server = new MockWebServer();
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
+    protected final Map<String, String> posted = new ConcurrentHashMap<>();
+
+    @Before
+    public void startPanel() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                posted.put(request.getPath(), request.getBody().readUtf8());
+                String body = answers.get(request.getPath());
+                return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
+            }
+        });
+        server.start();
+        String url = server.url("/").toString();
+        API.BaseURL = url.substring(0, url.length() - 1);
+        API.BaseURL_INET = API.BaseURL;
+    }
+
+    @After
+    public void stopPanel() throws Exception {
+        server.shutdown();
+    }
+
+    protected void answer(String path, String json) {
+        answers.put(path, json);
+    }
+
+    /** Runs the main looper until the condition holds, as responses arrive from other threads. */
+    protected static void await(BooleanSupplier done) {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /** The id of the enqueued download whose URL ends with the given name, or -1. */
+    protected static long download(String name) {
+        DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        for (long id = 0; id <= shadowOf(dm).getRequestCount(); id++) {
+            DownloadManager.Request request = shadowOf(dm).getRequest(id);
+            if (request != null && shadowOf(request).getUri().toString().endsWith(name)) return id;
+        }
+        return -1;
+    }
+
+    protected static final String NEWS = "[{\"news_id\":\"1\",\"icon\":\"images/news/n1.png\",\"header\":\"Auto Bike 2015\",\"title\":\"CSR\",\"date\":\"1 May 2015\"},"
+            + "{\"news_id\":\"2\",\"icon\":\"images/news/n2.png\",\"header\":\"Road day\",\"title\":\"Checks\",\"date\":\"2 June 2015\"}]";
+    protected static final String PDF = "[{\"pdf_id\":\"7\",\"image\":\"images/pdf_cover/cover7.png\",\"file\":\"dunlop/panel/files/pdf/catalogue7.pdf\"}]";
+    protected static final String CONTENT = "[{\"id\":\"1\",\"header\":\"Passenger\",\"page\":\"1\"},{\"id\":\"2\",\"header\":\"Truck\",\"page\":\"3\"}]";
+}
