@@ -11,10 +11,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -28,12 +32,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class PanelTest {
 
+    static {
+        Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
+    }
+
     protected final MockWebServer server = new MockWebServer();
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     protected final Map<String, String> posted = new ConcurrentHashMap<>();
 
     @Before
     public void startPanel() throws Exception {
+        // no frame advances the clock by itself, or the loading animation's reposting runnables never let idle() end
+        ShadowChoreographer.setPaused(true);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -42,6 +52,10 @@ public abstract class PanelTest {
                 return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
             }
         });
+        // the screens read every answer without a null check: each call gets a well-formed one
+        answer("/dunlop/panel/appapi/news.php", "[]");
+        answer("/dunlop/panel/appapi/pdf.php", PDF);
+        answer("/dunlop/panel/appapi/content.php", "[]");
         server.start();
         String url = server.url("/").toString();
         API.BaseURL = url.substring(0, url.length() - 1);
@@ -60,7 +74,7 @@ public abstract class PanelTest {
     /** Runs the main looper until the condition holds, as responses arrive from other threads. */
     protected static void await(BooleanSupplier done) {
         for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) return;
             try {
                 Thread.sleep(20);
