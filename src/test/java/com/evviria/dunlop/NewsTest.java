@@ -79,10 +79,7 @@ public class NewsTest extends PanelTest {
         Activity_index index = Robolectric.buildActivity(Activity_index.class).setup().get();
         await(() -> download("cover7.png") >= 0);
 
-        DownloadManager dm = (DownloadManager) index.getSystemService(Context.DOWNLOAD_SERVICE);
-        shadowOf(shadowOf(dm).getRequest(download("catalogue7.pdf"))).setStatus(DownloadManager.STATUS_FAILED);
-        index.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, download("catalogue7.pdf")));
-        shadowOf(index.getMainLooper()).idleFor(Duration.ofMillis(100));
+        complete(index, download("catalogue7.pdf"), DownloadManager.STATUS_FAILED);
         assertNull(new SessionManager(index).Get_pdf());
         assertEquals(View.VISIBLE, index.box_load.getVisibility());
 
@@ -104,8 +101,12 @@ public class NewsTest extends PanelTest {
     }
 
     static void complete(android.app.Activity activity, long id) {
+        complete(activity, id, DownloadManager.STATUS_SUCCESSFUL);
+    }
+
+    static void complete(android.app.Activity activity, long id, int status) {
         DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        shadowOf(shadowOf(dm).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        shadowOf(shadowOf(dm).getRequest(id)).setStatus(status);
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         // with the choreographer paused, broadcasts arrive a moment later
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(100));

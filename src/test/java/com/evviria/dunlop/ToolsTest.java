@@ -30,6 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ToolsTest extends PanelTest {
 
+    static final String API_FILE = "http://panel.test/dunlop/panel/files/pdf/catalogue7.pdf";
+
     @Test
     public void videoPageLoadsItsUrlWithJavaScript() {
         Intent intent = new Intent().putExtra("URL_Video", "http://v/1");
@@ -56,8 +58,6 @@ public class ToolsTest extends PanelTest {
         assertEquals(API_FILE, shadowOf(request).getUri().toString());
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("/" + Environment.DIRECTORY_DOWNLOADS + "/CATALOG DOWNLOAD/catalogue7.pdf"));
     }
-
-    static final String API_FILE = "http://panel.test/dunlop/panel/files/pdf/catalogue7.pdf";
 
     @Test
     public void contentTableKeepsInsertOrderAndEmpties() {
