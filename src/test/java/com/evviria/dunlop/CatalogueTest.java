@@ -63,7 +63,7 @@ public class CatalogueTest extends PanelTest {
         assertEquals(View.VISIBLE, page.box_load.getVisibility());
         await(() -> posted.containsKey("/dunlop/panel/images/pdf_cover/cover7.png"));
 
-        NewsTest.complete(page, download("catalogue7.pdf"));
+        complete(page, download("catalogue7.pdf"));
         page.img_book.performClick();
         Intent pdf = shadowOf(page).getNextStartedActivity();
         assertEquals(Activity_PDF.class.getName(), pdf.getComponent().getClassName());

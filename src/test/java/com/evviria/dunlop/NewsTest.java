@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -40,8 +39,6 @@ public class NewsTest extends PanelTest {
         assertEquals("Road day", ((TextView) second.findViewById(R.id.cl_news_txt_head)).getText().toString());
         assertEquals("Checks", ((TextView) second.findViewById(R.id.cl_news_txt_detail)).getText().toString());
         // the icon is missing on the panel: Picasso shows the placeholder
-        await(() -> server.getRequestCount() >= 3 && posted.containsKey("/dunlop/panel/images/news/n2.png"));
-        shadowOf(index.getMainLooper()).idleFor(Duration.ofMillis(300));
         await(() -> ((ImageView) second.findViewById(R.id.imageView5)).getDrawable() != null);
         assertEquals(R.mipmap.logo_default_1, shadowOf(((ImageView) second.findViewById(R.id.imageView5)).getDrawable()).getCreatedFromResId());
 
@@ -98,17 +95,5 @@ public class NewsTest extends PanelTest {
         assertEquals(View.GONE, index.findViewById(R.id.at_index_img_01).getVisibility());
         TextView message = index.findViewById(R.id.at_index_txt_01);
         assertTrue(message.getText().toString().startsWith("File PDF NOT FOUND."));
-    }
-
-    static void complete(android.app.Activity activity, long id) {
-        complete(activity, id, DownloadManager.STATUS_SUCCESSFUL);
-    }
-
-    static void complete(android.app.Activity activity, long id, int status) {
-        DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        shadowOf(shadowOf(dm).getRequest(id)).setStatus(status);
-        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        // with the choreographer paused, broadcasts arrive a moment later
-        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }

@@ -1,7 +1,9 @@
 package com.evviria.dunlop;
 
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.evviria.dunlop.Config.API;
@@ -93,6 +95,18 @@ public abstract class PanelTest {
             if (request != null && shadowOf(request).getUri().toString().endsWith(name)) return id;
         }
         return -1;
+    }
+
+    protected static void complete(Activity activity, long id) {
+        complete(activity, id, DownloadManager.STATUS_SUCCESSFUL);
+    }
+
+    protected static void complete(Activity activity, long id, int status) {
+        DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        shadowOf(shadowOf(dm).getRequest(id)).setStatus(status);
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        // with the choreographer paused, broadcasts arrive a moment later
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     protected static final String NEWS = "[{\"news_id\":\"1\",\"icon\":\"images/news/n1.png\",\"header\":\"Auto Bike 2015\",\"title\":\"CSR\",\"date\":\"1 May 2015\"},"
