@@ -129,15 +129,17 @@ public class CatalogueTest extends PanelTest {
     }
 
     @Test
-    public void backClosesAnOpenDrawerFirstAndTheLogoGoesBack() {
-        Activity_PDF viewer = openPdf();
-        DrawerLayout drawer = viewer.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        viewer.onBackPressed();
-        assertFalse(viewer.isFinishing());
+    public void drawerOpensByItselfOnTheFirstLaunchOnlyAndBackClosesItFirst() {
+        Activity_PDF first = openPdf();
+        shadowOf(first.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(((DrawerLayout) first.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
+        first.onBackPressed();
+        assertFalse(first.isFinishing());
 
-        drawer.closeDrawer(GravityCompat.START, false);
-        viewer.findViewById(R.id.imageView9).performClick();
-        assertTrue(viewer.isFinishing());
+        Activity_PDF next = openPdf();
+        shadowOf(next.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(((DrawerLayout) next.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
+        next.findViewById(R.id.imageView9).performClick();
+        assertTrue(next.isFinishing());
     }
 }

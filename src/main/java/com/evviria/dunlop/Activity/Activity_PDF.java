@@ -76,6 +76,11 @@ public class Activity_PDF extends AppCompatActivity {
             }
         });
 
+        // Open the menu on first launch, before any page has been stored
+        if(cookie.Get_PAGE() == null) {
+            drawer.openDrawer(GravityCompat.START);
+        }
+
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             String path = bundle.getString("FILE_PDF");
@@ -102,11 +107,6 @@ public class Activity_PDF extends AppCompatActivity {
                 drawer.openDrawer(GravityCompat.START);
             }
         });
-
-        // Open the menu on first launch, before any page has been stored
-        if(cookie.Get_PAGE() == null) {
-            drawer.openDrawer(GravityCompat.START);
-        }
 
         // The network is only asked for the table of contents when the local table is empty. Once
         // rows exist, the list always comes from the database.
