@@ -1,10 +1,7 @@
 package com.evviria.dunlop;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -33,10 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class CatalogueTest extends PanelTest {
 
     static final String CONTENT_PATH = "/dunlop/panel/appapi/content.php";
-
-    private static File savedPdf() {
-        return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "CATALOG DOWNLOAD/catalogue7.pdf");
-    }
 
     @Test
     public void contentsCacheIsReplacedFromTheServerOnBothScreens() {
@@ -73,8 +66,7 @@ public class CatalogueTest extends PanelTest {
 
     @Test
     public void offlineTheSavedCatalogueOpens() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        offline();
         savedPdf().getParentFile().mkdirs();
         savedPdf().createNewFile();
         new SessionManager(RuntimeEnvironment.getApplication()).save_pdf("catalogue7.pdf");

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.view.View;
 
 import com.evviria.dunlop.Activity.Activity_index;
 import com.evviria.dunlop.Activity.Menu_panel_Activity;

@@ -1,10 +1,7 @@
 package com.evviria.dunlop;
 
 import android.app.DownloadManager;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -17,7 +14,6 @@ import com.evviria.dunlop.SessionManage.SessionManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -67,8 +63,7 @@ public class NewsTest extends PanelTest {
         index.img_book.performClick();
         Intent pdf = shadowOf(index).getNextStartedActivity();
         assertEquals(Activity_PDF.class.getName(), pdf.getComponent().getClassName());
-        assertEquals(new File(index.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "CATALOG DOWNLOAD/catalogue7.pdf").getPath(),
-                new File(pdf.getStringExtra("FILE_PDF")).getPath());
+        assertEquals(savedPdf().getPath(), new File(pdf.getStringExtra("FILE_PDF")).getPath());
     }
 
     @Test
@@ -87,8 +82,7 @@ public class NewsTest extends PanelTest {
 
     @Test
     public void offlineWithoutSavedCatalogueShowsTheMessage() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        offline();
         Activity_index index = Robolectric.buildActivity(Activity_index.class).setup().get();
 
         assertTrue(index.findViewById(R.id.at_index_rtl_01).isShown());
