@@ -11,6 +11,7 @@ import com.evviria.dunlop.Tools.PagerContainer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -23,9 +24,17 @@ public class DetailNewsTest extends PanelTest {
 
     static final String PATH = "/dunlop/panel/appapi/substance.php";
 
-    private Activity_detail_news open() {
+    static final String DETAIL = "[{\"status\":\"1000\",\"type\":\"Event\",\"content\":\"New range\","
+            + "\"header_img\":[\"images/b1.png\",\"images/b2.png\",\"images/b3.png\"],"
+            + "\"youtube\":{\"status\":\"1000\",\"link1\":\"http://v/1\",\"link2\":\"\",\"link3\":\"http://v/3\"}}]";
+
+    private static ActivityController<Activity_detail_news> screen() {
         Intent intent = new Intent().putExtra("news_id", "1").putExtra("date", "1 May 2015").putExtra("title", "Auto Bike 2015");
-        return Robolectric.buildActivity(Activity_detail_news.class, intent).setup().get();
+        return Robolectric.buildActivity(Activity_detail_news.class, intent).setup();
+    }
+
+    private Activity_detail_news open() {
+        return screen().get();
     }
 
     private static String text(Activity_detail_news detail, int id) {
@@ -34,9 +43,7 @@ public class DetailNewsTest extends PanelTest {
 
     @Test
     public void showsTheNewsBannerAndOneTabPerVideoLink() {
-        answer(PATH, "[{\"status\":\"1000\",\"type\":\"Event\",\"content\":\"New range\","
-                + "\"header_img\":[\"images/b1.png\",\"images/b2.png\",\"images/b3.png\"],"
-                + "\"youtube\":{\"status\":\"1000\",\"link1\":\"http://v/1\",\"link2\":\"\",\"link3\":\"http://v/3\"}}]");
+        answer(PATH, DETAIL);
         Activity_detail_news detail = open();
         await(() -> text(detail, R.id.at_detail_txt_type).length() > 0);
 
@@ -76,5 +83,29 @@ public class DetailNewsTest extends PanelTest {
         open();
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Please check internet signal", ShadowToast.getTextOfLatestToast());
+
+        // no item, or an error status with no body at all
+        ShadowToast.reset();
+        answer(PATH, "[]");
+        open();
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Please check internet signal", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        refuse(PATH);
+        open();
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Please check internet signal", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheBanner() {
+        answer(PATH, DETAIL);
+        ActivityController<Activity_detail_news> screen = screen();
+        ViewPager pager = ((PagerContainer) screen.get().findViewById(R.id.pager_container)).getViewPager();
+        await(() -> pager.getAdapter() != null);
+
+        screen.pause().stop().destroy();
+        shadowOf(screen.get().getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals(0, pager.getCurrentItem());
     }
 }

@@ -76,6 +76,11 @@ public abstract class PanelTest {
         answers.put(path, json);
     }
 
+    /** The server answers the path with an error status. */
+    protected void refuse(String path) {
+        answers.remove(path);
+    }
+
     /** Runs the main looper until the condition holds, as responses arrive from other threads. */
     protected static void await(BooleanSupplier done) {
         for (int i = 0; i < 250; i++) {
@@ -90,6 +95,12 @@ public abstract class PanelTest {
         fail("timed out");
     }
 
+    /** Lets the answers to the requests made so far reach the screens. */
+    protected static void settle() {
+        int[] rounds = {0};
+        await(() -> ++rounds[0] == 15);
+    }
+
     /** Where the screens save the downloaded catalogue. */
     protected static File savedPdf() {
         return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "CATALOG DOWNLOAD/catalogue7.pdf");
@@ -100,10 +111,10 @@ public abstract class PanelTest {
         shadowOf(cm).setActiveNetworkInfo(null);
     }
 
-    /** The id of the enqueued download whose URL ends with the given name, or -1. */
+    /** The id of the latest enqueued download whose URL ends with the given name, or -1. */
     protected static long download(String name) {
         DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
-        for (long id = 0; id <= shadowOf(dm).getRequestCount(); id++) {
+        for (long id = shadowOf(dm).getRequestCount(); id >= 0; id--) {
             DownloadManager.Request request = shadowOf(dm).getRequest(id);
             if (request != null && shadowOf(request).getUri().toString().endsWith(name)) return id;
         }

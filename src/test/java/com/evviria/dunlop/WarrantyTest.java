@@ -16,8 +16,13 @@ import com.evviria.dunlop.SessionManage.SessionManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -95,11 +100,28 @@ public class WarrantyTest extends PanelTest {
         assertEquals(View.GONE, progress.getVisibility());
     }
 
+    /** Keeps what a WebView is posted, which Robolectric's own WebView drops. */
+    @Implements(WebView.class)
+    public static class PostedWebView extends ShadowWebView {
+        String url;
+        byte[] data;
+
+        @Implementation
+        protected void postUrl(String url, byte[] data) {
+            this.url = url;
+            this.data = data;
+        }
+    }
+
     @Test
-    public void warrantySiteGetsTheSavedUserAndLogOutForgetsIt() {
+    @Config(shadows = PostedWebView.class)
+    public void warrantySiteIsPostedTheSavedUserAndLogOutForgetsIt() {
         new SessionManager(RuntimeEnvironment.getApplication()).save_user("dealer 1", "secret1");
         website_Activity site = Robolectric.buildActivity(website_Activity.class, warranty(website_Activity.class, "admin")).setup().get();
-        assertEquals(WEB + "?username=dealer%201&password=secret1&type=1", shadowOf((WebView) site.findViewById(R.id.at_ws_web)).getLastLoadedUrl());
+        PostedWebView web = Shadow.extract(site.findViewById(R.id.at_ws_web));
+        assertEquals(WEB, web.url);
+        assertEquals("username=dealer%201&password=secret1&type=1", new String(web.data));
+        assertNull(web.getLastLoadedUrl());
 
         site.findViewById(R.id.btn_log_out).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

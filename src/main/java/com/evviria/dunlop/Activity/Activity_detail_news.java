@@ -56,7 +56,7 @@ public class Activity_detail_news extends AppCompatActivity {
 
     int current_page = 0;
     int max_image = 0;
-    Handler myHandler;
+    Handler myHandler = new Handler();
     RelativeLayout btn_back, tab_01, tab_02, tab_03;
     Button btn_tab01, btn_tab02, btn_tab03;
 
@@ -163,6 +163,7 @@ public class Activity_detail_news extends AppCompatActivity {
                     // Resuming from the page the user swiped to keeps the timer from jumping back
                     // to where it had stopped.
                     current_page = mViewPager.getCurrentItem();
+                    myHandler.removeCallbacks(auto_slide_image);
                     myHandler = new Handler();
                     myHandler.postDelayed(auto_slide_image, 3000);
                 }else if(event.getAction() == MotionEvent.ACTION_MOVE){
@@ -189,9 +190,9 @@ public class Activity_detail_news extends AppCompatActivity {
                 public void onResponse(Call<retrofit_details.Contributor[]> call, Response<retrofit_details.Contributor[]> response) {
                     Log.e(TAG, "Retrofit_Build onSuccess: ");
                     final retrofit_details.Contributor[] Data = response.body();
-                    // Only the first element of the response is read. Any status other than "1000"
-                    // shows the connectivity toast instead of the content.
-                    if (Data[0].status.equalsIgnoreCase("1000")) {
+                    // Only the first element of the response is read. No element, or any status
+                    // other than "1000", shows the connectivity toast instead of the content.
+                    if (Data != null && Data.length > 0 && Data[0].status.equalsIgnoreCase("1000")) {
                         txt_title.setText(title);
                         txt_type.setText(Data[0].type);
                         txt_detail.setText(Data[0].content);
@@ -279,7 +280,8 @@ public class Activity_detail_news extends AppCompatActivity {
         @Override
         public void run() {
             // Each run reposts itself, so the slide keeps going every 3000 ms until
-            // removeCallbacks is called on the handler that holds it.
+            // removeCallbacks is called on the handler that holds it: on a drag, a release or
+            // when the screen is destroyed.
             if (current_page != max_image - 1) {
                 current_page = current_page + 1;
                 mViewPager.setCurrentItem(current_page, true);
@@ -292,6 +294,12 @@ public class Activity_detail_news extends AppCompatActivity {
         }
     };
     public void Full_Screen(){
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myHandler.removeCallbacks(auto_slide_image);
     }
 
     public interface Service_Dunlop {

@@ -120,7 +120,7 @@ public class Menu_panel_Activity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, login_Activity.class);
-                intent.putExtra("web", "http://warranty.brand-site.example/appapi/login_app.php");
+                intent.putExtra("web", "https://warranty.brand-site.example/appapi/login_app.php");
                 intent.putExtra("from", "admin");
                 intent.putExtra("type", "0");
                 Open_page(intent);
@@ -131,7 +131,7 @@ public class Menu_panel_Activity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, login_Activity.class);
-                intent.putExtra("web", "http://warranty.brand-site.example/appapi/login_app.php");
+                intent.putExtra("web", "https://warranty.brand-site.example/appapi/login_app.php");
                 intent.putExtra("from", "admin");
                 intent.putExtra("type", "1");
                 Open_page(intent);

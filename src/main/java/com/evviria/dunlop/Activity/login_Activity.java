@@ -150,6 +150,8 @@ public class login_Activity extends AppCompatActivity {
                                                 , Toast.LENGTH_SHORT).show();
                                     }
 
+                                } else {
+                                    Toast.makeText(context, "Please check internet signal", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
@@ -157,6 +159,7 @@ public class login_Activity extends AppCompatActivity {
                             public void onFailure(Call<retrofit_login.Contributor> call, Throwable t) {
                                 Log.e(TAG, "onFailure: " + t.toString());
                                 loading.setVisibility(View.GONE);
+                                Toast.makeText(context, "Please check internet signal", Toast.LENGTH_SHORT).show();
                             }
                         });
 

@@ -84,8 +84,7 @@ public class website_Activity extends AppCompatActivity {
                 String password = data.get("password");
 
                 String postData = "username=" + Uri.encode(username) + "&password=" + Uri.encode(password) + "&type=" + type;
-                postData = web + "?" + postData;
-                main_web.loadUrl(postData);
+                main_web.postUrl(web, postData.getBytes());
                 Log.i(TAG, "onCreate: "+web);
             }
             else{

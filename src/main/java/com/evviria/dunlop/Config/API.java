@@ -1,8 +1,8 @@
 package com.evviria.dunlop.Config;
 
 public class API {
-    public static String BaseURL_INET   = "http://warranty.example";
-    public static String BaseURL        = "http://203.0.113.10";
+    public static String BaseURL_INET   = "https://warranty.example";
+    public static String BaseURL        = "https://203.0.113.10";
 
     public static final String URL_login        = "/appapi/chk_login.php";
     public static final String URL_news         = "/dunlop/panel/appapi/news.php";
