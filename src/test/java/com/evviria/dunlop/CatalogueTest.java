@@ -1,6 +1,7 @@
 package com.evviria.dunlop;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -17,6 +18,7 @@ import com.evviria.dunlop.SessionManage.SessionManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,12 +26,14 @@ import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CatalogueTest extends PanelTest {
 
     static final String CONTENT_PATH = "/dunlop/panel/appapi/content.php";
+    static final String PDF_PATH = "/dunlop/panel/appapi/pdf.php";
 
     @Test
     public void contentsCacheIsReplacedFromTheServerOnBothScreens() {
@@ -37,7 +41,8 @@ public class CatalogueTest extends PanelTest {
         for (Class<? extends Activity> screen : new Class[]{Activity_index.class, pdf_page_Activity.class}) {
             DataBase_Content table = new DataBase_Content(RuntimeEnvironment.getApplication());
             table.InsertData("9", "Old catalogue", "5");
-            new SessionManager(RuntimeEnvironment.getApplication()).save_ID_PDF("7");
+            // the catalogue has changed on the server since: its new id is asked for
+            new SessionManager(RuntimeEnvironment.getApplication()).save_ID_PDF("6");
             posted.clear();
 
             Robolectric.buildActivity(screen).setup();
@@ -51,7 +56,7 @@ public class CatalogueTest extends PanelTest {
     @Test
     public void catalogueScreenDownloadsThenItsCoverOpensThePdf() {
         pdf_page_Activity page = Robolectric.buildActivity(pdf_page_Activity.class).setup().get();
-        await(() -> download("catalogue7.pdf") >= 0 && download("cover7.png") >= 0);
+        await(() -> download("catalogue7.pdf") >= 0 && download("/dunlop/panel/images/pdf_cover/cover7.png") >= 0);
         assertEquals("7", new SessionManager(page).Get_ID_PDF());
         assertEquals(View.VISIBLE, page.box_load.getVisibility());
         await(() -> posted.containsKey("/dunlop/panel/images/pdf_cover/cover7.png"));
@@ -62,6 +67,62 @@ public class CatalogueTest extends PanelTest {
         assertEquals(Activity_PDF.class.getName(), pdf.getComponent().getClassName());
         assertEquals(savedPdf().getPath(), new File(pdf.getStringExtra("FILE_PDF")).getPath());
         assertTrue(page.isFinishing());
+    }
+
+    private static long listening(Class<?> screen) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+                .stream().filter(r -> r.getClass().getName().startsWith(screen.getName() + "$")).count();
+    }
+
+    @Test
+    public void catalogueScreenHearsOnlyItsOwnDownloadsOnceAndOnlyWhileOpen() {
+        ActivityController<Activity_index> news = Robolectric.buildActivity(Activity_index.class).setup();
+        await(() -> download("catalogue7.pdf") >= 0);
+        long newsPdf = download("catalogue7.pdf");
+        news.pause().stop().destroy();
+        assertEquals(0, listening(Activity_index.class));
+
+        ActivityController<pdf_page_Activity> screen = Robolectric.buildActivity(pdf_page_Activity.class).setup();
+        pdf_page_Activity page = screen.get();
+        await(() -> page.box_load != null && page.box_load.getVisibility() == View.VISIBLE);
+        assertEquals(1, listening(pdf_page_Activity.class));
+        complete(page, newsPdf);
+        assertEquals(View.VISIBLE, page.box_load.getVisibility());
+        // its own download failing ends the loading animation
+        complete(page, download("catalogue7.pdf"), DownloadManager.STATUS_FAILED);
+        assertEquals(View.GONE, page.box_load.getVisibility());
+
+        screen.pause().stop().destroy();
+        assertEquals(0, listening(pdf_page_Activity.class));
+    }
+
+    @Test
+    public void errorAnswersLeaveTheCatalogueScreensUp() {
+        refuse("/dunlop/panel/appapi/news.php");
+        refuse(CONTENT_PATH);
+        for (Class<? extends Activity> screen : new Class[]{Activity_index.class, pdf_page_Activity.class}) {
+            posted.clear();
+            Robolectric.buildActivity(screen).setup();
+            await(() -> posted.containsKey(CONTENT_PATH));
+            settle();
+        }
+        ListView contents = openPdf().findViewById(R.id.lst_menu_items);
+        await(() -> contents.getAdapter() != null);
+        assertEquals(0, contents.getAdapter().getCount());
+
+        // no catalogue, or none listed
+        refuse(PDF_PATH);
+        posted.clear();
+        ListView news = Robolectric.buildActivity(Activity_index.class).setup().get().findViewById(R.id.at_list_main);
+        await(() -> posted.containsKey(PDF_PATH));
+        settle();
+        assertEquals(0, news.getHeaderViewsCount());
+        answer(PDF_PATH, "[]");
+        posted.clear();
+        pdf_page_Activity page = Robolectric.buildActivity(pdf_page_Activity.class).setup().get();
+        await(() -> posted.containsKey(PDF_PATH));
+        settle();
+        assertNull(page.box_load);
     }
 
     @Test

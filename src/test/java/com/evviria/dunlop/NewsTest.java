@@ -52,7 +52,8 @@ public class NewsTest extends PanelTest {
         ListView list = index.findViewById(R.id.at_list_main);
         await(() -> list.getHeaderViewsCount() == 1 && download("catalogue7.pdf") >= 0);
 
-        assertTrue(download("cover7.png") >= 0);
+        // the cover is downloaded from where it is shown
+        assertTrue(download("/dunlop/panel/images/pdf_cover/cover7.png") >= 0);
         assertEquals(View.VISIBLE, index.box_load.getVisibility());
         assertEquals(View.GONE, index.img_book.getVisibility());
         assertEquals("7", new SessionManager(index).Get_ID_PDF());
@@ -73,7 +74,9 @@ public class NewsTest extends PanelTest {
 
         complete(index, download("catalogue7.pdf"), DownloadManager.STATUS_FAILED);
         assertNull(new SessionManager(index).Get_pdf());
-        assertEquals(View.VISIBLE, index.box_load.getVisibility());
+        // the loading animation ends all the same
+        assertEquals(View.GONE, index.box_load.getVisibility());
+        assertEquals(View.VISIBLE, index.img_book.getVisibility());
 
         complete(index, download("cover7.png"));
         assertEquals("cover7.png", new SessionManager(index).Get_IMG());

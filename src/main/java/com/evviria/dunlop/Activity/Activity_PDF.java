@@ -135,7 +135,7 @@ public class Activity_PDF extends AppCompatActivity {
                 // contents rather than the raw response array.
                 DATA = response.body();
                 DataBase_Content SQL = new DataBase_Content(context);
-                for (int i = 0; i < DATA.length; i++) {
+                for (int i = 0; DATA != null && i < DATA.length; i++) {
                     SQL.InsertData(DATA[i].id, DATA[i].header, DATA[i].page);
                 }
                 ArrayList<HashMap<String, String>> SelectAllDatas = SQL.SelectAllData();

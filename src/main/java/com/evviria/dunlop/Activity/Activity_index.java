@@ -147,23 +147,9 @@ public class Activity_index extends AppCompatActivity {
             }
         });
 
-        DataBase_Content SQL_Content = new DataBase_Content(context);
-
+        context.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         load_news();
         load_pdf();
-        if (isNetworkConnected()) {
-            // When online, the stored contents are always cleared before reloading. Because
-            // load_content inserts every row it receives, reloading without clearing would
-            // duplicate entries.
-            if (SQL_Content.SelectAllData().size() <= 0) {
-                load_content();
-                Log.i(TAG, "SQL_Content: loading content");
-            } else {
-                SQL_Content.Delete_All_Data();
-                load_content();
-                Log.i(TAG, "SQL_Content: Drop and loading content");
-            }
-        }
 
     }
 
@@ -175,6 +161,7 @@ public class Activity_index extends AppCompatActivity {
             @Override
             public void onResponse(Call<retrofit_news.Contributor[]> call, Response<retrofit_news.Contributor[]> response) {
                 DATA = response.body();
+                if (DATA == null) return;
 
                 Adapter_news adapter_main = new Adapter_news(context, DATA);
                 mainList.setAdapter(adapter_main);
@@ -200,6 +187,7 @@ public class Activity_index extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<retrofit_pdf.Contributor[]> call, Response<retrofit_pdf.Contributor[]> response) {
                     DATA_PDF = response.body();
+                    if (DATA_PDF == null || DATA_PDF.length == 0) return;
 
                     //load cover pdf
                     String URL = API.BaseURL + "/dunlop/panel/" + DATA_PDF[0].image;
@@ -225,6 +213,19 @@ public class Activity_index extends AppCompatActivity {
                         // The saved pdf_id is what load_content later posts to fetch the table of
                         // contents.
                         cookie.save_ID_PDF(DATA_PDF[0].pdf_id);
+                    }
+
+                    // The stored contents are always cleared before reloading, once the current
+                    // pdf_id is saved. Because load_content inserts every row it receives,
+                    // reloading without clearing would duplicate entries.
+                    DataBase_Content SQL_Content = new DataBase_Content(context);
+                    if (SQL_Content.SelectAllData().size() <= 0) {
+                        load_content();
+                        Log.i(TAG, "SQL_Content: loading content");
+                    } else {
+                        SQL_Content.Delete_All_Data();
+                        load_content();
+                        Log.i(TAG, "SQL_Content: Drop and loading content");
                     }
 
                     // If the name matches, the PDF is downloaded again only when the file is
@@ -262,7 +263,7 @@ public class Activity_index extends AppCompatActivity {
                             // The cover is shown from the server while the local copy downloads,
                             // so the image appears before the download finishes.
                             Picasso.with(context).load(URL).error(R.mipmap.ic_book).into(img_book);
-                            DownloadManager(context, "IMG", API.BaseURL + "/" + DATA_PDF[0].image);
+                            DownloadManager(context, "IMG", URL);
                         }
 
                     } else { // CHECK URL
@@ -273,7 +274,7 @@ public class Activity_index extends AppCompatActivity {
                         else
                             Log.e(TAG, "File_IMG_CHECK ERROR :  Remove old IMG file fail");
                         Picasso.with(context).load(URL).error(R.mipmap.ic_book).into(img_book);
-                        DownloadManager(context, "IMG", API.BaseURL + "/" + DATA_PDF[0].image);
+                        DownloadManager(context, "IMG", URL);
                     }
 
                     // Passing false makes the header not selectable, so list item clicks ignore
@@ -417,9 +418,9 @@ public class Activity_index extends AppCompatActivity {
             public void onResponse(Call<retrofit_content.Contributor[]> call, Response<retrofit_content.Contributor[]> response) {
                 DATA_content = response.body();
                 DataBase_Content SQL_Content = new DataBase_Content(context);
-                // Each content row is inserted as id, header and page. This expects a non-null
-                // body.
-                for (int A = 0; A < DATA_content.length; A++) {
+                // Each content row is inserted as id, header and page. An answer without a body
+                // inserts nothing.
+                for (int A = 0; DATA_content != null && A < DATA_content.length; A++) {
                     SQL_Content.InsertData(DATA_content[A].id, DATA_content[A].header, DATA_content[A].page);
                 }
             }
@@ -451,25 +452,28 @@ public class Activity_index extends AppCompatActivity {
         DownloadManagerList_NAME.put(Long.toString(id), nameOfFile);
 
         Log.d(TAG, "Download file successfully downloaded ... " + Long.toString(id) + " and " + Type);
-        // The receiver is registered on every call, so it receives completion broadcasts for each
-        // enqueued download.
-        context.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(onComplete);
     }
 
     BroadcastReceiver onComplete = new BroadcastReceiver() {
         public void onReceive(Context ctxt, Intent intent) {
             // The completion broadcast carries only the download id, so type and name are
             // recovered from the two maps filled in DownloadManager. Only ids enqueued by this
-            // activity have entries there.
+            // activity have entries there, and any other id is ignored.
             Long   ID_Download        = intent.getExtras().getLong(DownloadManager.EXTRA_DOWNLOAD_ID);
             String ID_DM              = Long.toString(ID_Download);
-            boolean Check_DownloadMgr = validDownload(ID_Download);
+            boolean Check_DownloadMgr = DownloadManagerList_TYPE.containsKey(ID_DM) && validDownload(ID_Download);
 
             if (Check_DownloadMgr) {
                 SessionManager cookie = new SessionManager(context);
 
                 Log.d(TAG, "Download file successfully downloaded ... " + ID_DM + " and " + DownloadManagerList_TYPE.get(ID_DM));
-                // Only a finished PDF ends the loading animation and wires the click. A finished
+                // A finished PDF ends the loading animation and wires the click. A finished
                 // cover image just records its name, since the image is already shown from the
                 // URL.
                 if (DownloadManagerList_TYPE.get(ID_DM).equalsIgnoreCase("PDF")) {
@@ -480,6 +484,9 @@ public class Activity_index extends AppCompatActivity {
                     //set cookie img name
                     cookie.save_IMG(DownloadManagerList_NAME.get(ID_DM));
                 }
+            } else if ("PDF".equalsIgnoreCase(DownloadManagerList_TYPE.get(ID_DM))) {
+                // A failed PDF download ends the loading animation as well.
+                Stop_loading();
             }
         }
     };
@@ -505,6 +512,7 @@ public class Activity_index extends AppCompatActivity {
         } else {
             result = false;
         }
+        c.close();
         return result;
     }
 

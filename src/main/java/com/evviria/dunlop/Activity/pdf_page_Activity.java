@@ -102,25 +102,19 @@ public class pdf_page_Activity extends AppCompatActivity {
                 onBackPressed();
             }
         });
+        context.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         startProcess();
     }//    Create
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(onComplete);
+    }
     //  -----------------------------------------------------------------------------   //
     /**
      * Start PROCESS
      */
     public void startProcess(){
-        DataBase_Content SQL_Content = new DataBase_Content(context);
-        if(isNetworkConnected()){
-            if(SQL_Content.SelectAllData().size()<= 0){
-                load_content();
-                Log.i(TAG, "SQL_Content: loading content");
-            }
-            else {
-                SQL_Content.Delete_All_Data();
-                load_content();
-                Log.i(TAG, "SQL_Content: Drop and loading content");
-            }
-        }
         load_pdf();
     }//    STARTPROCESS
     //  -----------------------------------------------------------------------------   //
@@ -139,7 +133,7 @@ public class pdf_page_Activity extends AppCompatActivity {
                 DATA_content = response.body();
                 //   SQL
                 DataBase_Content SQL = new DataBase_Content(context);
-                for (int i = 0; i < DATA_content.length; i++) {
+                for (int i = 0; DATA_content != null && i < DATA_content.length; i++) {
                     SQL.InsertData(DATA_content[i].id, DATA_content[i].header, DATA_content[i].page);
                 }
             }//   On success loading service
@@ -165,6 +159,7 @@ public class pdf_page_Activity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<retrofit_pdf.Contributor[]> call, Response<retrofit_pdf.Contributor[]> response) {
                     DATA = response.body();
+                    if (DATA == null || DATA.length == 0) return;
                     String URL = API.BaseURL +"/dunlop/panel/"+ DATA[0].image;
                     img_book = (ImageView)findViewById(R.id.cl_header_img_book);
                     loading = (RelativeLayout) findViewById(R.id.cl_head_loading);
@@ -179,6 +174,17 @@ public class pdf_page_Activity extends AppCompatActivity {
                     //  save pdf id
                     if(DATA[0].pdf_id!=null){
                         cookie.save_ID_PDF(DATA[0].pdf_id);
+                    }
+                    //  reload content for the saved pdf id
+                    DataBase_Content SQL_Content = new DataBase_Content(context);
+                    if(SQL_Content.SelectAllData().size()<= 0){
+                        load_content();
+                        Log.i(TAG, "SQL_Content: loading content");
+                    }
+                    else {
+                        SQL_Content.Delete_All_Data();
+                        load_content();
+                        Log.i(TAG, "SQL_Content: Drop and loading content");
                     }
                     if(Temp_Check_url_pdf.equalsIgnoreCase(File_PDF)){
                         File File_PDF_CHECK = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/CATALOG DOWNLOAD/" + File_PDF);
@@ -212,7 +218,7 @@ public class pdf_page_Activity extends AppCompatActivity {
                         }
                         else{
                             Picasso.with(context).load(URL).error(R.mipmap.ic_book).into(img_book);
-                            DownloadManager(context, "IMG",API.BaseURL +"/"+ DATA[0].image);
+                            DownloadManager(context, "IMG", URL);
                         }
                     }
                     else {
@@ -224,7 +230,7 @@ public class pdf_page_Activity extends AppCompatActivity {
                             Log.e(TAG, "File_IMG_CHECK ERROR :  Remove old IMG file fail");
                         }
                         Picasso.with(context).load(URL).error(R.mipmap.ic_book).into(img_book);
-                        DownloadManager(context, "IMG",API.BaseURL +"/"+ DATA[0].image);
+                        DownloadManager(context, "IMG", URL);
                     }
                 }//   On success loading service
                 @Override
@@ -363,7 +369,6 @@ public class pdf_page_Activity extends AppCompatActivity {
         DownloadManagerList_NAME.put(Long.toString(id),nameOfFile);
 
         Log.d(TAG, "Download file successfully downloaded ... "+Long.toString(id)+" and "+Type);
-        context.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }//    DOWNLOADMANGER
     String nameOfFile;
     BroadcastReceiver onComplete = new BroadcastReceiver() {
@@ -373,7 +378,7 @@ public class pdf_page_Activity extends AppCompatActivity {
 
             String ID_DM = Long.toString(ID_Download);
 
-            if (validDownload(ID_Download)) {
+            if (DownloadManagerList_TYPE.containsKey(ID_DM) && validDownload(ID_Download)) {
                 SessionManager cookie = new SessionManager(context);
                 Log.d(TAG, "Download file successfully downloaded ... "+ID_DM+" and "+DownloadManagerList_TYPE.get(ID_DM));
                 if(DownloadManagerList_TYPE.get(ID_DM).equalsIgnoreCase("PDF")){
@@ -384,6 +389,9 @@ public class pdf_page_Activity extends AppCompatActivity {
                     cookie.save_IMG(DownloadManagerList_NAME.get(ID_DM));
                 }
 
+            }
+            else if("PDF".equalsIgnoreCase(DownloadManagerList_TYPE.get(ID_DM))){
+                Stop_loading();
             }
         }
 
@@ -405,6 +413,7 @@ public class pdf_page_Activity extends AppCompatActivity {
             }
         } else
             result = false;
+        c.close();
         return result;
     }//   Check Complete download
     //  -----------------------------------------------------------------------------   //

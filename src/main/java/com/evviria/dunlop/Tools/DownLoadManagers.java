@@ -15,6 +15,7 @@ public class DownLoadManagers {
 
     String TAG = "DownLoadManagers";
     String Type,URL,nameOfFile;
+    long id;
     Context context;
 
     public DownLoadManagers(Context Context, String Type, String URL){
@@ -30,6 +31,7 @@ public class DownLoadManagers {
             // get the refid from the download manager
             Long ID_Download = intent.getExtras().getLong(DownloadManager.EXTRA_DOWNLOAD_ID);
             String ID_DowloadString = Long.toString(ID_Download);
+            if (ID_Download == id) context.unregisterReceiver(this);
         }
     };
 
@@ -43,7 +45,7 @@ public class DownLoadManagers {
         Log.i(TAG,"Name FilePDF : " +nameOfFile);
         request.setDestinationInExternalFilesDir(context,Environment.DIRECTORY_DOWNLOADS+"/CATALOG DOWNLOAD/", nameOfFile);
         DownloadManager mgr = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        mgr.enqueue(request);
+        id = mgr.enqueue(request);
         context.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 }
