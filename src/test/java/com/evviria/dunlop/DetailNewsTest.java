@@ -72,29 +72,15 @@ public class DetailNewsTest extends PanelTest {
 
     @Test
     public void anotherStatusOrAFailureShowsTheSignalMessage() {
-        answer(PATH, "[{\"status\":\"2000\"}]");
-        Activity_detail_news detail = open();
-        await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("Please check internet signal", ShadowToast.getTextOfLatestToast());
-        assertEquals("", text(detail, R.id.at_detail_txt_title));
-
-        ShadowToast.reset();
-        answer(PATH, "not json");
-        open();
-        await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("Please check internet signal", ShadowToast.getTextOfLatestToast());
-
-        // no item, or an error status with no body at all
-        ShadowToast.reset();
-        answer(PATH, "[]");
-        open();
-        await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("Please check internet signal", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-        refuse(PATH);
-        open();
-        await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("Please check internet signal", ShadowToast.getTextOfLatestToast());
+        // another status, no JSON, no item, or an error status with no body at all
+        for (String answer : new String[]{"[{\"status\":\"2000\"}]", "not json", "[]", null}) {
+            ShadowToast.reset();
+            if (answer == null) refuse(PATH); else answer(PATH, answer);
+            Activity_detail_news detail = open();
+            await(() -> ShadowToast.getLatestToast() != null);
+            assertEquals("Please check internet signal", ShadowToast.getTextOfLatestToast());
+            assertEquals("", text(detail, R.id.at_detail_txt_title));
+        }
     }
 
     @Test
