@@ -126,7 +126,7 @@ public class Activity_PDF extends AppCompatActivity {
         String ID_PDF = cookie.Get_ID_PDF();
 
         Retrofit_Build Build = new Retrofit_Build();
-        Activity_PDF.Service_Dunlop Dunlop = Build.retrofit.create(Activity_PDF.Service_Dunlop.class);
+        Service_Dunlop Dunlop = Build.retrofit.create(Service_Dunlop.class);
         Call<retrofit_content.Contributor[]> call = Dunlop.content_pdf(new User(ID_PDF));
         call.enqueue(new Callback<retrofit_content.Contributor[]>() {
             @Override

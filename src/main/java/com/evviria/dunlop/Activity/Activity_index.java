@@ -155,8 +155,8 @@ public class Activity_index extends AppCompatActivity {
 
     public void load_news() {
         Retrofit_Build build       = new Retrofit_Build();
-        Service_Dunlop retrofit_createMachinery = build.retrofit.create(Service_Dunlop.class);
-        Call<retrofit_news.Contributor[]> call = retrofit_createMachinery.Detail_Company();
+        Service_Dunlop Dunlop = build.retrofit.create(Service_Dunlop.class);
+        Call<retrofit_news.Contributor[]> call = Dunlop.list_news();
         call.enqueue(new Callback<retrofit_news.Contributor[]>() {
             @Override
             public void onResponse(Call<retrofit_news.Contributor[]> call, Response<retrofit_news.Contributor[]> response) {
@@ -179,8 +179,8 @@ public class Activity_index extends AppCompatActivity {
         if (isNetworkConnected()) { // CONNECT INTERNET
 
             Retrofit_Build build       = new Retrofit_Build();
-            Service_Dunlop retrofit_createMachinery = build.retrofit.create(Service_Dunlop.class);
-            Call<retrofit_pdf.Contributor[]> call = retrofit_createMachinery.URL_PDF();
+            Service_Dunlop Dunlop = build.retrofit.create(Service_Dunlop.class);
+            Call<retrofit_pdf.Contributor[]> call = Dunlop.URL_PDF();
             call.enqueue(new Callback<retrofit_pdf.Contributor[]>() {
                 retrofit_pdf.Contributor[] DATA_PDF;
 
@@ -411,8 +411,8 @@ public class Activity_index extends AppCompatActivity {
         String ID_PDF = cookie.Get_ID_PDF();
 
         Retrofit_Build build       = new Retrofit_Build();
-        Service_Dunlop retrofit_createMachinery = build.retrofit.create(Service_Dunlop.class);
-        Call<retrofit_content.Contributor[]> call = retrofit_createMachinery.content_pdf(new User(ID_PDF));
+        Service_Dunlop Dunlop = build.retrofit.create(Service_Dunlop.class);
+        Call<retrofit_content.Contributor[]> call = Dunlop.content_pdf(new User(ID_PDF));
         call.enqueue(new Callback<retrofit_content.Contributor[]>() {
             @Override
             public void onResponse(Call<retrofit_content.Contributor[]> call, Response<retrofit_content.Contributor[]> response) {
@@ -522,7 +522,7 @@ public class Activity_index extends AppCompatActivity {
          * and replaces any path in it.
          */
         @GET("/dunlop/panel/appapi/news.php")
-        Call<retrofit_news.Contributor[]> Detail_Company();
+        Call<retrofit_news.Contributor[]> list_news();
 
         @GET("/dunlop/panel/appapi/pdf.php")
         Call<retrofit_pdf.Contributor[]> URL_PDF();

@@ -27,12 +27,12 @@ public class DataBase_Content extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         //DATA>>  header page
-        String CREATE_CONTAINER_TABLE = "CREATE TABLE " + TABLE + "("
+        String CREATE_CONTENT_TABLE = "CREATE TABLE " + TABLE + "("
                 + "vdoID" + " INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "" + KEY_ID + " TEXT, "
                 + KEY_DATA+"header"+" TEXT, "
                 + KEY_DATA+"page"+" TEXT);";
-        db.execSQL(CREATE_CONTAINER_TABLE);
+        db.execSQL(CREATE_CONTENT_TABLE);
         Log.d("CREATE TABLE", "Create Table Successfully. Content");
     }
 
@@ -48,12 +48,12 @@ public class DataBase_Content extends SQLiteOpenHelper {
                 if (cursor.moveToFirst()) {
                     do {
 
-                        HashMap<String, String> arrData_VDO = new HashMap<String, String>();
-                        arrData_VDO.put( "id",cursor.getString( 1 ) );
-                        arrData_VDO.put( "header",cursor.getString( 2 ) );
-                        arrData_VDO.put( "page",cursor.getString( 3 ) );
+                        HashMap<String, String> arrData = new HashMap<String, String>();
+                        arrData.put( "id",cursor.getString( 1 ) );
+                        arrData.put( "header",cursor.getString( 2 ) );
+                        arrData.put( "page",cursor.getString( 3 ) );
 
-                        list.add(arrData_VDO);
+                        list.add(arrData);
                     } while (cursor.moveToNext());
                 }
             cursor.close();
