@@ -492,8 +492,7 @@ public class Activity_index extends AppCompatActivity {
     };
 
     private boolean validDownload(long downloadId) {
-        boolean     result;
-        result = true;
+        boolean result = true;
         DownloadManager.Query query = new DownloadManager.Query();
         Log.d(TAG, "Download Checking download status for id: " + downloadId);
         query.setFilterById(downloadId);
@@ -501,9 +500,8 @@ public class Activity_index extends AppCompatActivity {
         // covers a download that was removed from the DownloadManager before the broadcast was
         // handled.
         Cursor c = mgr.query(query);
-        int status;
         if (c.moveToFirst()) {
-            status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+            int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
             if (status != DownloadManager.STATUS_SUCCESSFUL) {
                 result = false;
                 int reason = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON));

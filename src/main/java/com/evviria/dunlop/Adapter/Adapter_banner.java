@@ -46,7 +46,7 @@ public class Adapter_banner extends PagerAdapter implements View.OnTouchListener
         ImageView imageView = (ImageView) itemView.findViewById(R.id.ads);
 
         Picasso.with(context)
-                .load(API.BaseURL +""+"/dunlop/panel/"+ ListImage[position] )
+                .load(API.BaseURL + "/dunlop/panel/"+ ListImage[position] )
                 .error(R.mipmap.logo_default_1)
                 .into(imageView);
 

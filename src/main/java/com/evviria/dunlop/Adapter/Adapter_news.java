@@ -68,7 +68,7 @@ public class Adapter_news extends BaseAdapter {
         detail.setText( DataList[position].title );
 
         Picasso.with(context)
-                .load( API.BaseURL + "" + "/dunlop/panel/"+ DataList[position].icon )
+                .load( API.BaseURL + "/dunlop/panel/"+ DataList[position].icon )
                 .resize(250,250)
                 .error(R.mipmap.logo_default_1)
                 .into(img_logo);

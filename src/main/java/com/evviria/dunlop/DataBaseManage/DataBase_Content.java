@@ -29,7 +29,7 @@ public class DataBase_Content extends SQLiteOpenHelper {
         //DATA>>  header page
         String CREATE_CONTENT_TABLE = "CREATE TABLE " + TABLE + "("
                 + "vdoID" + " INTEGER PRIMARY KEY AUTOINCREMENT,"
-                + "" + KEY_ID + " TEXT, "
+                + KEY_ID + " TEXT, "
                 + KEY_DATA+"header"+" TEXT, "
                 + KEY_DATA+"page"+" TEXT);";
         db.execSQL(CREATE_CONTENT_TABLE);
@@ -85,10 +85,9 @@ public class DataBase_Content extends SQLiteOpenHelper {
     }// insert
 
     public void Delete_All_Data() {
-        long deleted;
         try {
             SQLiteDatabase db = this.getWritableDatabase();
-            deleted = db.delete(TABLE, null, null);
+            db.delete(TABLE, null, null);
             db.close();
 
         } catch (Exception e) {

@@ -30,7 +30,6 @@ public class DownLoadManagers {
         public void onReceive(Context ctxt, Intent intent) {
             // get the refid from the download manager
             Long ID_Download = intent.getExtras().getLong(DownloadManager.EXTRA_DOWNLOAD_ID);
-            String ID_DowloadString = Long.toString(ID_Download);
             if (ID_Download == id) context.unregisterReceiver(this);
         }
     };
@@ -40,8 +39,7 @@ public class DownLoadManagers {
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setDescription("Loading file PDF!");
         request.allowScanningByMediaScanner();
-        String url = URL;
-        nameOfFile = URLUtil.guessFileName(URL, null, MimeTypeMap.getFileExtensionFromUrl(url));
+        nameOfFile = URLUtil.guessFileName(URL, null, MimeTypeMap.getFileExtensionFromUrl(URL));
         Log.i(TAG,"Name FilePDF : " +nameOfFile);
         request.setDestinationInExternalFilesDir(context,Environment.DIRECTORY_DOWNLOADS+"/CATALOG DOWNLOAD/", nameOfFile);
         DownloadManager mgr = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
