@@ -80,7 +80,7 @@ public class Activity_detail_news extends AppCompatActivity {
 
         // The status bar colour can only be set from API 21 on. Older devices keep the default
         // bar.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(this.getResources().getColor(R.color.color_nativeBar));
@@ -93,7 +93,7 @@ public class Activity_detail_news extends AppCompatActivity {
         setContentView(R.layout.activity_detail_news);
 
         context = this;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             try {
                 // If the transition cannot be inflated, the error is only logged and the screen

@@ -113,7 +113,7 @@ public class Activity_index extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 21) { // status bar colour
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // status bar colour
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.color_nativeBar));
@@ -125,7 +125,7 @@ public class Activity_index extends AppCompatActivity {
         setContentView(R.layout.activity_index);
         context = this;
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 Transition transitionSlideRight = TransitionInflater.from(this).inflateTransition(R.transition.fade_slow);
                 getWindow().setEnterTransition(transitionSlideRight);

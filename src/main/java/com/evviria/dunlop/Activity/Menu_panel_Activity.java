@@ -81,7 +81,7 @@ public class Menu_panel_Activity extends AppCompatActivity {
                 } else {
                     Log.i(TAG, "onActivityResult: Fail");
                     Log.i(TAG, "onRequestPermissionsResult: checkLocationPermission");
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         Log.i(TAG, "onActivityResult: >= Android M");
                         if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
@@ -91,7 +91,7 @@ public class Menu_panel_Activity extends AppCompatActivity {
                             builder.setPositiveButton(android.R.string.ok, null);
                             builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
-                                @TargetApi(23)
+                                @TargetApi(Build.VERSION_CODES.M)
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     String[] permission = {Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -15,7 +15,7 @@ public class SessionManager {
     SharedPreferences.Editor editor;
     Context _context;
 
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     String KEY_PDF = "PDF_DIRECTORY";
     String KEY_IMG = "IMG_DIRECTORY";
