@@ -33,7 +33,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Base of the job tests: the panel and warranty servers answered by MockWebServer, by path. */
+/** Base of the screen tests: the panel and warranty servers answered by MockWebServer, by path. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PanelTest {
 
