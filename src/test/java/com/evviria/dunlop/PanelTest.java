@@ -57,7 +57,7 @@ public abstract class PanelTest {
                 return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
             }
         });
-        // the screens read every answer without a null check: each call gets a well-formed one
+        // each call gets a well-formed answer unless a test replaces or refuses it
         answer("/dunlop/panel/appapi/news.php", "[]");
         answer("/dunlop/panel/appapi/pdf.php", PDF);
         answer("/dunlop/panel/appapi/content.php", "[]");
